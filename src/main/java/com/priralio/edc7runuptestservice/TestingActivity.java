@@ -400,6 +400,7 @@ public class TestingActivity extends BaseActivity
 	@Override
 	public int SetTestServiceComObj( DiagServiceComProtocol comObj ) {
 		mComProtocol = comObj;
+		KwpDiagService.instance().setComProtocol( comObj );
 		return 0;
 	}
 
