@@ -29,12 +29,13 @@ public class HostStart {
 
 	static final String[] GEARS = { "Zero", "One", "Two", "Three", "Four", "Five", "Six" };
 	static final String[] FIELDS = { "UpStartRpm", "UpEndRpm", "UpTime", "UpACC", "DownStartRpm", "DownEndRpm", "DownTime", "DownACC" };
+	static final String VEHICLE = "stubs/vehicle.properties";  // 默认车辆
 
 	@Test
 	public void start() throws Exception {
-		TestingActivity activity = open(new DiagServiceComProtocol(vehicle(System.getProperty("vehicle", "stubs/vehicle.properties"))));
+		TestingActivity activity = open(new DiagServiceComProtocol(vehicle(System.getProperty("vehicle", VEHICLE))));
 		runTest(activity);
-		System.out.println(((TextView) activity.findViewById(R.id.view_test_dll_error_txt)).getText());
+		System.out.println(status(activity));
 		System.out.println("gear: upStart upEnd upTime(ms) upACC | dwnStart dwnEnd dwnTime(ms) dwnACC");
 		for (int g = 0; g < 7; g++) System.out.println(g + ": " + row(activity, g));
 	}
@@ -63,6 +64,11 @@ public class HostStart {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	// 状态栏信息
+	static String status(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.view_test_dll_error_txt)).getText().toString();
 	}
 
 	// 一个档位的8个字段, 如屏幕所示

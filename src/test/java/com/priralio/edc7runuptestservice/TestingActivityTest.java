@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,18 @@ public class TestingActivityTest {
 
 	private static final String EMPTY = "-- -- -- -- | -- -- -- --";
 
-	private static String status(TestingActivity activity) {
-		return ((TextView) activity.findViewById(R.id.view_test_dll_error_txt)).getText().toString();
-	}
-
-	// 测试结束: 状态栏信息, 各档位清空, 按钮可用
-	private static void assertFailed(String message, DiagServiceComProtocol comObj) throws Exception {
-		TestingActivity activity = open(comObj);
-		runTest(activity);
+	// 状态栏信息, 各档位清空, 按钮可用
+	private static void assertEmpty(String message, TestingActivity activity) {
 		assertEquals(message, status(activity));
 		for (int g = 0; g < 7; g++) assertEquals(EMPTY, row(activity, g));
 		assertTrue(activity.findViewById(R.id.btn_test_dll_start_test).isEnabled());
+	}
+
+	// 测试失败后的页面
+	private static void assertFailed(String message, DiagServiceComProtocol comObj) throws Exception {
+		TestingActivity activity = open(comObj);
+		runTest(activity);
+		assertEmpty(message, activity);
 	}
 
 	// 拒绝服务号 sid 的通信对象, reply 为其应答
@@ -44,15 +43,12 @@ public class TestingActivityTest {
 
 	@Test
 	public void opensWithEveryFieldEmpty() {
-		TestingActivity activity = open(null);
-		assertEquals("点击【开始测试】按钮。", status(activity));
-		for (int g = 0; g < 7; g++) assertEquals(EMPTY, row(activity, g));
-		assertTrue(activity.findViewById(R.id.btn_test_dll_start_test).isEnabled());
+		assertEmpty("点击【开始测试】按钮。", open(null));
 	}
 
 	@Test
 	public void runsGearsZeroToSix() throws Exception {
-		TestingActivity activity = open(new DiagServiceComProtocol(vehicle("stubs/vehicle.properties")));
+		TestingActivity activity = open(new DiagServiceComProtocol(vehicle(VEHICLE)));
 		runTest(activity);
 		assertEquals("测试成功，请查看测试结果！", status(activity));
 		String[] rows = {
@@ -74,7 +70,7 @@ public class TestingActivityTest {
 			{ "0x08", "请求测试失败，请确认刹车踏板已释放！" },
 			{ "0x10", "请求测试失败，请确认发动机转速正常！" } };
 		for (String[] c : cases) {
-			Properties vehicle = vehicle("stubs/vehicle.properties");
+			Properties vehicle = vehicle(VEHICLE);
 			vehicle.setProperty("flags", c[0]);
 			assertFailed(c[1], new DiagServiceComProtocol(vehicle));
 		}
@@ -82,16 +78,16 @@ public class TestingActivityTest {
 
 	@Test
 	public void failuresResetTheScreen() throws Exception {
-		Properties braked = vehicle("stubs/vehicle.properties");
+		Properties braked = vehicle(VEHICLE);
 		braked.setProperty("flags", "0x08");
 		assertFailed("请求标志位失败，确认通信正常！", refusing(braked, 0x21, null));
 		assertFailed("请求标志位失败，确认通信正常！", null);
 
-		Properties noGear3 = vehicle("stubs/vehicle.properties");
+		Properties noGear3 = vehicle(VEHICLE);
 		noGear3.remove("gear3");
 		assertFailed("请求结果失败，确认通信正常！", new DiagServiceComProtocol(noGear3));
 
-		Properties ready = vehicle("stubs/vehicle.properties");
+		Properties ready = vehicle(VEHICLE);
 		assertFailed("请求结果失败，确认通信正常！", refusing(ready, 0x33, new byte[] { 0x73, 0x30, 0 }));
 		assertFailed("终止测试失败，确认通信正常！", refusing(ready, 0x32, new byte[] { 0x7F, 0x32, 0x22 }));
 	}
