@@ -96,6 +96,7 @@ public class TestingActivity extends BaseActivity
 	private View mViewError; //  状态栏View
 	private TextView mTxtErrorInfo;  //  状态栏信息Textview
 	private Button mBtnStartTest;   //  测试按钮
+	private Thread mTestThread = null;   //  测试线程
 	
 	// 测试复用通信对象
 	DiagServiceComProtocol mComProtocol = null;   //  复用通信对象
@@ -125,7 +126,7 @@ public class TestingActivity extends BaseActivity
 	private static final int MSG_REFUSE_FLAG_ERROR = 5;    //  读取标志位失败
 	
 	/**
-	 * Values of arg1 for MSG_REQUEST_ERROR. FLAG_CLUTCH_ERROR is 0, the same as an unset arg1.
+	 * Bit numbers in arg1 of MSG_REQUEST_ERROR, one bit for each precondition flag that is set.
 	 */
 	private static final int FLAG_CLUTCH_ERROR = 0;  //  离合未置位
 	private static final int FLAG_VS_ERROR = 1;  //  车速未置位
@@ -138,8 +139,8 @@ public class TestingActivity extends BaseActivity
 	// 测试线程任务
 	Runnable testingTask = new Runnable() {
 		// Runs on a worker thread because every call to the diagnostic service and every sleep
-		// blocks. All screen updates go through the handler, and every return path sends exactly
-		// one final message so the button is enabled again.
+		// blocks. All screen updates go through the handler, and every return path but the one for a
+		// closed screen sends exactly one final message so the button is enabled again.
 		public void run() {
 			KwpDiagService utilClass = KwpDiagService.instance();
 			
@@ -178,22 +179,22 @@ public class TestingActivity extends BaseActivity
 
 						// 离合标志
 						if ((pResult.inOutBuf[0] & 0x02) != 0) {
-							errorMSG.arg1 = FLAG_CLUTCH_ERROR;
+							errorMSG.arg1 |= 1 << FLAG_CLUTCH_ERROR;
 						}
 						
 						// 车速标志
 						if ((pResult.inOutBuf[0] & 0x04) != 0) {
-							errorMSG.arg1 = FLAG_VS_ERROR;
+							errorMSG.arg1 |= 1 << FLAG_VS_ERROR;
 						}
 						
 						// 刹车标志
 						if ((pResult.inOutBuf[0] & 0x08) != 0) {
-							errorMSG.arg1 = FLAG_BRK_ERROR;
+							errorMSG.arg1 |= 1 << FLAG_BRK_ERROR;
 						}
 						
 						// 转速标志
 						if ((pResult.inOutBuf[0] & 0x10) != 0) {
-							errorMSG.arg1 = FLAG_ENGS_ERROR;
+							errorMSG.arg1 |= 1 << FLAG_ENGS_ERROR;
 						}
 						handler.sendMessage(errorMSG);
 					}	
@@ -209,6 +210,11 @@ public class TestingActivity extends BaseActivity
 				// 测试未完成
 				for(int i = 0; i < 15; i ++ ){
 					SystemClock.sleep(1000);
+					// 页面已关闭, 停止例程并结束测试
+					if (Thread.currentThread().isInterrupted()) {
+						utilClass.runupStop();
+						return;
+					}
 					Message goMSG = new Message();;
 					goMSG.what = MSG_TEST_GOING;
 					handler.sendMessage(goMSG);
@@ -390,10 +396,10 @@ public class TestingActivity extends BaseActivity
 		
 	}
 	
-	// 关闭页面后等待1秒
+	// 关闭页面时终止测试线程
 	protected void onDestroy() {
 		super.onDestroy();
-		SystemClock.sleep(1000);
+		if (mTestThread != null) mTestThread.interrupt();
 	}
 	
 	// 设置复用通信接口对象
@@ -426,21 +432,23 @@ public class TestingActivity extends BaseActivity
 				initValue();
 				
 				// 提示错误类型
-				if (msg.arg1 == FLAG_CLUTCH_ERROR) {
-					mTxtErrorInfo.setText("请求测试失败，请确认离合器已激活！");
+				String str = "请求测试失败";
+				if ((msg.arg1 & (1 << FLAG_CLUTCH_ERROR)) != 0) {
+					str += "，请确认离合器已激活";
 				}
 				
-				if (msg.arg1 == FLAG_VS_ERROR) {
-					mTxtErrorInfo.setText("请求测试失败，请确认车速为0！");
+				if ((msg.arg1 & (1 << FLAG_VS_ERROR)) != 0) {
+					str += "，请确认车速为0";
 				}
 
-				if (msg.arg1 == FLAG_BRK_ERROR) {
-					mTxtErrorInfo.setText("请求测试失败，请确认刹车踏板已释放！");
+				if ((msg.arg1 & (1 << FLAG_BRK_ERROR)) != 0) {
+					str += "，请确认刹车踏板已释放";
 				}
 				
-				if (msg.arg1 == FLAG_ENGS_ERROR) {
-					mTxtErrorInfo.setText("请求测试失败，请确认发动机转速正常！");
+				if ((msg.arg1 & (1 << FLAG_ENGS_ERROR)) != 0) {
+					str += "，请确认发动机转速正常";
 				}
+				mTxtErrorInfo.setText(str + "！");
 				
 				// 允许测试
 				mBtnStartTest.setEnabled(true);
@@ -522,7 +530,8 @@ public class TestingActivity extends BaseActivity
 			mBtnStartTest.setEnabled(false);
 			
 			// 启动测试线程
-			new Thread( testingTask ).start();
+			mTestThread = new Thread( testingTask );
+			mTestThread.start();
 		}
 	};
 	

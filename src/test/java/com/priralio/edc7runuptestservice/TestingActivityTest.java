@@ -4,11 +4,18 @@ import static com.priralio.edc7runuptestservice.HostStart.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.priralio.diagcom.management.DiagServiceComProtocol;
 
@@ -68,7 +75,9 @@ public class TestingActivityTest {
 			{ "0x02", "请求测试失败，请确认离合器已激活！" },
 			{ "0x04", "请求测试失败，请确认车速为0！" },
 			{ "0x08", "请求测试失败，请确认刹车踏板已释放！" },
-			{ "0x10", "请求测试失败，请确认发动机转速正常！" } };
+			{ "0x10", "请求测试失败，请确认发动机转速正常！" },
+			{ "0x0C", "请求测试失败，请确认车速为0，请确认刹车踏板已释放！" },
+			{ "0x01", "请求测试失败！" } };
 		for (String[] c : cases) {
 			Properties vehicle = vehicle(VEHICLE);
 			vehicle.setProperty("flags", c[0]);
@@ -90,5 +99,30 @@ public class TestingActivityTest {
 		Properties ready = vehicle(VEHICLE);
 		assertFailed("请求结果失败，确认通信正常！", refusing(ready, 0x33, new byte[] { 0x73, 0x30, 0 }));
 		assertFailed("终止测试失败，确认通信正常！", refusing(ready, 0x32, new byte[] { 0x7F, 0x32, 0x22 }));
+	}
+
+	@Test
+	public void closingTheScreenStopsTheTest() throws Exception {
+		List<Integer> sids = Collections.synchronizedList(new ArrayList<>());
+		Semaphore started = new Semaphore(0), closed = new Semaphore(0);
+		ActivityController<TestingActivity> screen = Robolectric.buildActivity(TestingActivity.class).setup();
+		screen.get().SetTestServiceComObj(new DiagServiceComProtocol(vehicle(VEHICLE)) {
+			@Override
+			public synchronized byte[] sendReceive(byte[] req) {
+				sids.add(req[0] & 0xFF);
+				if (sids.size() == 1) {
+					started.release();
+					closed.acquireUninterruptibly();
+				}
+				return super.sendReceive(req);
+			}
+		});
+		screen.get().findViewById(R.id.btn_test_dll_start_test).performClick();
+		started.acquire();
+		screen.pause().stop().destroy();
+		closed.release();
+		for (int i = 0; i < 300 && !sids.contains(0x32); i++) Thread.sleep(10);
+		Thread.sleep(100);
+		assertEquals(Arrays.asList(0x31, 0x32), sids);
 	}
 }
