@@ -142,7 +142,7 @@ public class TestingActivity extends BaseActivity
 		// blocks. All screen updates go through the handler, and every return path but the one for a
 		// closed screen sends exactly one final message so the button is enabled again.
 		public void run() {
-			KwpDiagService utilClass = KwpDiagService.instance();
+			KwpDiagService diagService = KwpDiagService.instance();
 			
 			VciInterger  nUpStartSpd  ;        /* 本次升档起始转速 x_r */
 			VciInterger  nUpEndSpd  ;          /* 本次升档结束转速 x_r */
@@ -166,13 +166,13 @@ public class TestingActivity extends BaseActivity
 			for (byte upGear = 0; upGear < 7; upGear++ ) {
 				
 				// 获取升档请求结果,升档请求失败,终止测试
-				if( utilClass.runupStart(upGear ) != 0 ) {
+				if( diagService.runupStart(upGear ) != 0 ) {
 					// Local id 53 is read only after runupStart has refused the gear. Byte 0 of
 					// the reply carries the precondition flags tested below.
 					int nLID = 53;
 					KwpDiagServiceMacro.ParaInOutBuf pResult                             ; 
 					pResult = new KwpDiagServiceMacro.ParaInOutBuf();
-					if (utilClass.readDataByLocalId (nLID,pResult) == 0) {
+					if (diagService.readDataByLocalId (nLID,pResult) == 0) {
 						/** 请求测试失败的错误提示 **/ 
 						Message errorMSG = new Message();
 						errorMSG.what = MSG_REQUEST_ERROR;
@@ -212,7 +212,7 @@ public class TestingActivity extends BaseActivity
 					SystemClock.sleep(1000);
 					// 页面已关闭, 停止例程并结束测试
 					if (Thread.currentThread().isInterrupted()) {
-						utilClass.runupStop();
+						diagService.runupStop();
 						return;
 					}
 					Message goMSG = new Message();;
@@ -220,7 +220,7 @@ public class TestingActivity extends BaseActivity
 					handler.sendMessage(goMSG);
 				}
 				// 获取升档结果,获取升档结果失败,终止测试
-				if( utilClass.runupResult(nUpTime,nUpStartSpd,nUpEndSpd,nDwnTime,nDwnEndSpd, nDwnStartSpd) != 0 ) {
+				if( diagService.runupResult(nUpTime,nUpStartSpd,nUpEndSpd,nDwnTime,nDwnEndSpd, nDwnStartSpd) != 0 ) {
 					
 					/** 获取测试结果错误提示 **/
 					Message errorMSG = new Message();
@@ -232,7 +232,7 @@ public class TestingActivity extends BaseActivity
 				}
 					
 				// 停止升档测试,停止测试失败,终止测试
-				if( utilClass.runupStop() != 0 ) {
+				if( diagService.runupStop() != 0 ) {
 					
 					/** 终止测试错误提示 **/
 					Message errorMSG = new Message();
