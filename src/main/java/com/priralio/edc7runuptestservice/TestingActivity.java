@@ -170,7 +170,7 @@ public class TestingActivity extends BaseActivity
 					// Local id 53 is read only after runupStart has refused the gear. Byte 0 of
 					// the reply carries the precondition flags tested below.
 					int nLID = 53;
-					KwpDiagServiceMacro.ParaInOutBuf pResult                             ; 
+					KwpDiagServiceMacro.ParaInOutBuf pResult;
 					pResult = new KwpDiagServiceMacro.ParaInOutBuf();
 					if (diagService.readDataByLocalId (nLID,pResult) == 0) {
 						/** 请求测试失败的错误提示 **/ 
@@ -215,7 +215,7 @@ public class TestingActivity extends BaseActivity
 						diagService.runupStop();
 						return;
 					}
-					Message goMSG = new Message();;
+					Message goMSG = new Message();
 					goMSG.what = MSG_TEST_GOING;
 					handler.sendMessage(goMSG);
 				}
@@ -244,8 +244,8 @@ public class TestingActivity extends BaseActivity
 				}
 					
 				// 将数据存进对应数组
-				mUpStartSpdVal[upGear] = nUpStartSpd.getData() * 1.0;
-				mUpEndSpdVal[upGear]   = nUpEndSpd.getData() * 1.0; 
+				mUpStartSpdVal[upGear] = nUpStartSpd.getData();
+				mUpEndSpdVal[upGear]   = nUpEndSpd.getData(); 
 				mUpTimeVal[upGear]     = nUpTime.getData()/ 1000.0;
 				// Time comes in microseconds, so dividing by 1,000,000 gives seconds and the
 				// result is speed change per second. For example, start 800, end 2000 and time
@@ -254,8 +254,8 @@ public class TestingActivity extends BaseActivity
 				// exception, and setValue prints that text.
 				mUpACCVal[upGear]      = (nUpEndSpd.getData() -  nUpStartSpd.getData()) / (nUpTime.getData()/1000000.0) ;
 				
-				mDwnStartSpdVal[upGear]  =  nDwnStartSpd.getData() * 1.0;
-				mDwnEndSpdVal[upGear]    =  nDwnEndSpd.getData() * 1.0;
+				mDwnStartSpdVal[upGear]  =  nDwnStartSpd.getData();
+				mDwnEndSpdVal[upGear]    =  nDwnEndSpd.getData();
 				mDwnTimeVal[upGear]      =  nDwnTime.getData() / 1000.0;
 				// For a downshift this is start minus end, so a falling speed gives a positive
 				// value, unlike the upshift, which is end minus start.
